@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 /**
  * Read-only device details screen. Every summary comes from R.xml.deviceinfo and is filled once in
- * onCreate, so values do not refresh while the screen stays open.
+ * onCreate, so values do not refresh while the screen stays open, except the signal strength.
  */
 public class DeviceInfoActivity extends PreferenceActivity {
 
@@ -40,7 +40,7 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		public void onSignalStrengthsChanged(SignalStrength s) {
 			super.onSignalStrengthsChanged(s);
 			Preference signal_strenght = findPreference("signal_strenght");
-			signal_strenght.setSummary(s.getGsmSignalStrength());
+			signal_strenght.setSummary(s.getGsmSignalStrength() + "");
 		}
 	}
 
@@ -54,6 +54,7 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		// The preferences must be inflated before any findPreference call below. Before this,
 		// every lookup returns null.
 		addPreferencesFromResource(R.xml.deviceinfo);
+		manager.listen(new GetRssi(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		
 		Preference device_name = findPreference("device_name");
 		String[] deviceName2 = { BluetoothAdapter.getDefaultAdapter().getName() };
@@ -82,10 +83,10 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		buildnumber.setSummary(Build.DISPLAY);
 		
 		Preference battery_status = findPreference("battery_status");
-		battery_status.setSummary(getBatteryLevel() + " %");
+		battery_status.setSummary(getBatteryStatus());
 		
 		Preference battery_level = findPreference("battery_level");
-		battery_level.setSummary(getBatteryStatus());
+		battery_level.setSummary(getBatteryLevel() + " %");
 		
 		Preference network_opreator = findPreference("network_opreator");
 		network_opreator.setSummary(manager.getNetworkOperatorName());
@@ -108,7 +109,7 @@ public class DeviceInfoActivity extends PreferenceActivity {
 			string_state = "CONNECTED";
 			break;
 		case TelephonyManager.DATA_SUSPENDED:
-			string_state = "SUSPENDE";
+			string_state = "SUSPENDED";
 			break;
 		}
 		mobile_network_state.setSummary(string_state);
