@@ -114,7 +114,7 @@ public class AppManagerTest {
 	}
 
 	@Test
-	public void shareCopiesIntoTempAndClearCacheEmptiesIt() throws Exception {
+	public void shareCopiesIntoTempClearCacheEmptiesItAndAFailedCopySaysSo() throws Exception {
 		install("com.example.whatsup", "Whatsup", 0, 1572864);
 		start();
 		shadowOf(activity).clickMenuItem(R.id.action_clearcache);
@@ -135,6 +135,11 @@ public class AppManagerTest {
 		assertFalse(copy.exists());
 		shadowOf(activity).clickMenuItem(R.id.action_clearcache);
 		assertEquals("Nothing to clear", ShadowToast.getTextOfLatestToast());
+
+		new File(apks.getRoot(), "com.example.whatsup.apk").delete();
+		rows().get(names().indexOf("Whatsup")).findViewById(R.id.imgbtn_share).performClick();
+		assertEquals("Unable to copy Whatsup", ShadowToast.getTextOfLatestToast());
+		assertFalse(copy.exists());
 	}
 
 	@Test
