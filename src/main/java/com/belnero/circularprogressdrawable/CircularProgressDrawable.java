@@ -1,6 +1,7 @@
 package com.belnero.circularprogressdrawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -26,6 +27,7 @@ public class CircularProgressDrawable extends Drawable {
 	private float progress;
 	private float circleScale;
 	private boolean indeterminate;
+	private int alpha = 255;
 
 	private CircularProgressDrawable(int ringWidth, int outlineColor, int ringColor, int centerColor) {
 		this.ringWidth = ringWidth;
@@ -58,10 +60,10 @@ public class CircularProgressDrawable extends Drawable {
 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(ringWidth);
-		paint.setColor(outlineColor);
+		usePaintColor(outlineColor);
 		canvas.drawOval(ring, paint);
 
-		paint.setColor(ringColor);
+		usePaintColor(ringColor);
 		if (indeterminate) {
 			canvas.drawArc(ring, progress - 90f, INDETERMINATE_SWEEP, false, paint);
 		} else {
@@ -69,13 +71,19 @@ public class CircularProgressDrawable extends Drawable {
 		}
 
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(centerColor);
+		usePaintColor(centerColor);
 		canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), (radius - ringWidth) * circleScale, paint);
+	}
+
+	/** Each colour is drawn at the alpha that setAlpha gives the whole drawable. */
+	private void usePaintColor(int color) {
+		paint.setColor(color);
+		paint.setAlpha(Color.alpha(color) * alpha / 255);
 	}
 
 	@Override
 	public void setAlpha(int alpha) {
-		paint.setAlpha(alpha);
+		this.alpha = alpha;
 		invalidateSelf();
 	}
 

@@ -110,8 +110,9 @@ public class CleanerFragment extends Fragment {
 			adapter.clear();
 			long sum = 0;
 			for (File file : found) {
-				adapter.add(file.getPath() + "  " + Formatter.formatFileSize(getActivity(), file.length()));
-				sum += file.length();
+				long size = file.length();
+				adapter.add(file.getPath() + "  " + Formatter.formatFileSize(getActivity(), size));
+				sum += size;
 			}
 			total.setText("Junk: " + Formatter.formatFileSize(getActivity(), sum));
 		}
