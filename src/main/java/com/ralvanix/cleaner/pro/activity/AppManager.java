@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -51,6 +54,7 @@ public class AppManager extends AppCompatActivity {
     private List<ApplicationInfo> applist = null;
     private ListView listView;
     private boolean isBusy = false;
+    private String pendingQuery = null;
     private boolean includeSystemApps = false;
     private long backback;
 
@@ -167,10 +171,21 @@ public class AppManager extends AppCompatActivity {
                                         Intent shortcutintent = new Intent();
                                         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, iShortcut);
                                         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
-                                        // An icon that is not a BitmapDrawable throws a
-                                        // ClassCastException here, and the outer catch shows the
-                                        // generic failure toast.
-                                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON, ((BitmapDrawable) PoJo.getAppicon().get(position2)).getBitmap());
+                                        // An icon that is not a BitmapDrawable, such as an
+                                        // adaptive or vector icon, is drawn into a bitmap of its
+                                        // own size.
+                                        Drawable icon = PoJo.getAppicon().get(position2);
+                                        Bitmap bitmap;
+                                        if (icon instanceof BitmapDrawable) {
+                                            bitmap = ((BitmapDrawable) icon).getBitmap();
+                                        } else {
+                                            bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                            Rect shown = icon.copyBounds();
+                                            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                                            icon.draw(new Canvas(bitmap));
+                                            icon.setBounds(shown);
+                                        }
+                                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
 
                                         shortcutintent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                                         getApplicationContext().sendBroadcast(shortcutintent);
@@ -262,19 +277,20 @@ public class AppManager extends AppCompatActivity {
     }
 
     /**
-     * An empty query reloads the full list. A load already running (isBusy) drops the call, so a
-     * fast typist can end up with results for an earlier query.
+     * An empty query reloads the full list. A query that comes while a load is running (isBusy) is
+     * kept, and the latest one is applied when that load ends.
      */
     private void Updatelist(String searchquery) {
         Log.d("AMAN", searchquery);
+        pendingQuery = isBusy ? searchquery : null;
         if (TextUtils.isEmpty(searchquery)) {
             if (!(isBusy)) {
                 new LoadApplications(false, "").execute();
             }
         } else {
             if (!(isBusy)) {
-                // The match in doInBackground is a case-sensitive startsWith, so the first letter
-                // is raised, e.g. "wha" becomes "Wha".
+                // The first letter is raised, e.g. "wha" becomes "Wha". The match in
+                // doInBackground ignores case.
                 searchquery = Character.toUpperCase(searchquery.charAt(0)) + searchquery.substring(1, searchquery.length());
                 new LoadApplications(true, searchquery).execute();
             }
@@ -302,9 +318,9 @@ public class AppManager extends AppCompatActivity {
                         size = size + f.length();
                         f.delete();
                     }
-                    // The long division happens before the cast. For example, 1,572,864 bytes
-                    // reports "1.0", and anything under 1 MB reports "0.0".
-                    String size_in_Mb = String.valueOf((double) (size / 1024 / 1024));
+                    // The cast happens before the division. For example, 1,572,864 bytes
+                    // reports "1.5".
+                    String size_in_Mb = String.valueOf((double) size / 1024 / 1024);
                     if (size == 0) {
                         Toast.makeText(getApplicationContext(), "Nothing to clear", Toast.LENGTH_SHORT).show();
                     } else {
@@ -389,10 +405,10 @@ public class AppManager extends AppCompatActivity {
                     // Placeholder version shown when package info cannot be read.
                     version = "1.0.0";
                 }
-                // When filtering with a query, only labels starting with the query are kept.
-                // Otherwise every app is added.
+                // When filtering with a query, only labels starting with the query, in any case,
+                // are kept. Otherwise every app is added.
                 if (filter && !TextUtils.isEmpty(query)) {
-                    if (appname.startsWith(query)) {
+                    if (appname.regionMatches(true, 0, query, 0, query.length())) {
                         map.put(Keys.HASHMAP_KEY_APPNAME, appname);
                         map.put(Keys.HASHMAP_KEY_PACKAGE, packagename);
                         map.put(Keys.HASHMAP_KEY_VERSION, version);
@@ -423,9 +439,11 @@ public class AppManager extends AppCompatActivity {
             progress.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(new AppManagerListAdapter(AppManager.this));
-            // Cleared only after the new adapter is set, so searches are ignored until the list is
-            // visible again.
+            // Cleared only after the new adapter is set; a search typed meanwhile is applied now.
             isBusy = false;
+            if (pendingQuery != null) {
+                Updatelist(pendingQuery);
+            }
             super.onPostExecute(result);
         }
 

@@ -57,7 +57,9 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		manager.listen(new GetRssi(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		
 		Preference device_name = findPreference("device_name");
-		String[] deviceName2 = { BluetoothAdapter.getDefaultAdapter().getName() };
+		// A device without Bluetooth has no default adapter, and shows no name.
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		String[] deviceName2 = { bluetooth == null ? null : bluetooth.getName() };
 		device_name.setSummary(deviceName2[0]);
 		
 		Preference modelNumber = findPreference("model_number");

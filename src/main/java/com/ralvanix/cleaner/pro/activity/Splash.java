@@ -274,7 +274,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 	}
 
 	public long getTotalRAM() {
-		if (Build.VERSION.SDK_INT < 16) {
+		// MemoryInfo.totalMem exists from API 16; older versions read /proc/meminfo.
+		if (Build.VERSION.SDK_INT >= 16) {
 			ActivityManager actManager = (ActivityManager) this
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			MemoryInfo memInfo = new ActivityManager.MemoryInfo();
@@ -289,6 +290,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 				RandomAccessFile reader = new RandomAccessFile(
 						"/proc/meminfo", "r");
 				line = reader.readLine();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

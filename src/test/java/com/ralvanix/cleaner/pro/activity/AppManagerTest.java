@@ -2,8 +2,15 @@ package com.ralvanix.cleaner.pro.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.SearchView;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +109,8 @@ public class AppManagerTest {
 		assertEquals("v2.1", ((TextView) rows().get(names().indexOf("Notes")).findViewById(R.id.textView_version)).getText().toString());
 
 		SearchView search = ReflectionHelpers.getField(activity, "searchview");
+		// "wha" comes while the load for "n" still runs
+		search.setQuery("n", false);
 		search.setQuery("wha", false);
 		Screens.waitFor(() -> list.getVisibility() == View.VISIBLE && names().equals(Collections.singletonList("Whatsup")));
 
@@ -131,7 +141,7 @@ public class AppManagerTest {
 		assertEquals(Uri.fromFile(copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		shadowOf(activity).clickMenuItem(R.id.action_clearcache);
-		assertEquals("1.0 Mb Cleared", ShadowToast.getTextOfLatestToast());
+		assertEquals("1.5 Mb Cleared", ShadowToast.getTextOfLatestToast());
 		assertFalse(copy.exists());
 		shadowOf(activity).clickMenuItem(R.id.action_clearcache);
 		assertEquals("Nothing to clear", ShadowToast.getTextOfLatestToast());
@@ -140,6 +150,31 @@ public class AppManagerTest {
 		rows().get(names().indexOf("Whatsup")).findViewById(R.id.imgbtn_share).performClick();
 		assertEquals("Unable to copy Whatsup", ShadowToast.getTextOfLatestToast());
 		assertFalse(copy.exists());
+	}
+
+	@Test
+	public void shortcutOfAnAdaptiveIconIsDrawnIntoItsBitmap() throws Exception {
+		install("com.example.notes", "Notes", 0, 10);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.notes";
+		launcher.activityInfo.name = "com.example.notes.Main";
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes"), launcher);
+		GradientDrawable foreground = new GradientDrawable();
+		foreground.setColor(Color.RED);
+		foreground.setSize(108, 108);
+		packages.setApplicationIcon("com.example.notes", new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), foreground));
+		start();
+
+		shadowOf(list).performItemClick(names().indexOf("Notes") + 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtbtn_Shortcut).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(0).getAction());
+		assertEquals("Notes", sent.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Bitmap icon = sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+		// the adaptive icon shows two thirds of its 108-pixel layers
+		assertEquals(72, icon.getWidth());
 	}
 
 	@Test

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +65,11 @@ public class DeviceInfoTest {
 	}
 
 	@Test
-	public void batteryStatusAndLevelFollowTheExtras() {
+	public void opensWithoutBluetoothAndBatteryFollowsTheExtras() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		battery(charging(BatteryManager.BATTERY_PLUGGED_AC));
 		DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+		assertNull(activity.findPreference("device_name").getSummary());
 		assertEquals("Charging AC", activity.getBatteryStatus());
 		assertEquals(50.0f, activity.getBatteryLevel(), 0f);
 

@@ -50,7 +50,9 @@ public class HomeTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 768000, 512000, 512000);
 		ActivityController<Splash> controller = fromLauncher();
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = controller.get().getTotalRAM() * 1048576;
+		// 1024 MB free of 4096 MB: a quarter free
+		memory.totalMem = 4096L * 1048576;
+		memory.availMem = 1024L * 1048576;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setMemoryInfo(memory);
 		Splash splash = controller.setup().get();
@@ -59,7 +61,7 @@ public class HomeTest {
 		splash.findViewById(R.id.ImgB_main).performClick();
 		final DonutProgress storage = splash.findViewById(R.id.circle_progress_storage);
 		final DonutProgress ram = splash.findViewById(R.id.circle_progress_ram);
-		Screens.waitFor(() -> storage.getProgress() == 25 && ram.getProgress() == 100);
+		Screens.waitFor(() -> storage.getProgress() == 25 && ram.getProgress() == 25);
 
 		Class<?>[] screens = {CleanerActivity.class, RamManager.class, AppManager.class, DeviceInfoActivity.class};
 		for (int i = 0; i < ICONS.length; i++) {
