@@ -166,7 +166,7 @@ public class AppManager extends AppCompatActivity {
                                     Intent iShortcut = packageManager.getLaunchIntentForPackage((String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE));
                                     if (iShortcut != null) {
                                         iShortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        iShortcut.addFlags(0x04000000);
+                                        iShortcut.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                         Intent shortcutintent = new Intent();
                                         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, iShortcut);

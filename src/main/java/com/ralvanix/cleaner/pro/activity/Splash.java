@@ -75,38 +75,38 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 		switch (theme) { 
 		case "0":
 			splash.setBackgroundResource(R.drawable.firstscreen_bg);
-			imageLoader.displayImage("drawable://2131165299", img_1);
-			imageLoader.displayImage("drawable://2131165319", img_2);
-			imageLoader.displayImage("drawable://2131165268", img_3);
-			imageLoader.displayImage("drawable://2131165280", img_4);
+			imageLoader.displayImage("drawable://" + R.drawable.junkcleaner_0, img_1);
+			imageLoader.displayImage("drawable://" + R.drawable.rammanager_0, img_2);
+			imageLoader.displayImage("drawable://" + R.drawable.appmanager_0, img_3);
+			imageLoader.displayImage("drawable://" + R.drawable.deviceinfo_0, img_4);
 			break;
 		case "1":
 			splash.setBackgroundResource(R.drawable.firstscreen_bg1);
-			imageLoader.displayImage("drawable://2131165302", img_1);
-			imageLoader.displayImage("drawable://2131165321", img_2);
-			imageLoader.displayImage("drawable://2131165271", img_3);
-			imageLoader.displayImage("drawable://2131165283", img_4);
+			imageLoader.displayImage("drawable://" + R.drawable.junkcleaner_1, img_1);
+			imageLoader.displayImage("drawable://" + R.drawable.rammanager_1, img_2);
+			imageLoader.displayImage("drawable://" + R.drawable.appmanager_1, img_3);
+			imageLoader.displayImage("drawable://" + R.drawable.deviceinfo_1, img_4);
 			break;
 		case "2":
 			splash.setBackgroundResource(R.drawable.firstscreen_bg2);
-			imageLoader.displayImage("drawable://2131165300", img_1);
-			imageLoader.displayImage("drawable://2131165323", img_2);
-			imageLoader.displayImage("drawable://2131165269", img_3);
-			imageLoader.displayImage("drawable://2131165281", img_4);
+			imageLoader.displayImage("drawable://" + R.drawable.junkcleaner_2, img_1);
+			imageLoader.displayImage("drawable://" + R.drawable.rammanager_2, img_2);
+			imageLoader.displayImage("drawable://" + R.drawable.appmanager_2, img_3);
+			imageLoader.displayImage("drawable://" + R.drawable.deviceinfo_2, img_4);
 			break;
 		case "3":
 			splash.setBackgroundResource(R.drawable.firstscreen_bg3);
-			imageLoader.displayImage("drawable://2131165301", img_1);
-			imageLoader.displayImage("drawable://2131165320", img_2);
-			imageLoader.displayImage("drawable://2131165270", img_3);
-			imageLoader.displayImage("drawable://2131165282", img_4);
+			imageLoader.displayImage("drawable://" + R.drawable.junkcleaner_3, img_1);
+			imageLoader.displayImage("drawable://" + R.drawable.rammanager_3, img_2);
+			imageLoader.displayImage("drawable://" + R.drawable.appmanager_3, img_3);
+			imageLoader.displayImage("drawable://" + R.drawable.deviceinfo_3, img_4);
 			break;
 		case "4":
 			splash.setBackgroundResource(R.drawable.firstscreen_bg4);
-			imageLoader.displayImage("drawable://2131165303", img_1);
-			imageLoader.displayImage("drawable://2131165322", img_2);
-			imageLoader.displayImage("drawable://2131165272", img_3);
-			imageLoader.displayImage("drawable://2131165284", img_4);
+			imageLoader.displayImage("drawable://" + R.drawable.junkcleaner_4, img_1);
+			imageLoader.displayImage("drawable://" + R.drawable.rammanager_4, img_2);
+			imageLoader.displayImage("drawable://" + R.drawable.appmanager_4, img_3);
+			imageLoader.displayImage("drawable://" + R.drawable.deviceinfo_4, img_4);
 			break;
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Debug;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class RamAdapter extends ArrayAdapter<ActivityManager.RunningAppProcessIn
 			view = inflater.inflate(R.layout.list_item, parent, false);
 			holder.AppName = (TextView) view.findViewById(R.id.app_name);
 			holder.ramusage = (TextView) view.findViewById(R.id.app_size);
-			holder.AppName.setShadowLayer(12, 5, 5, 0xff888888);
+			holder.AppName.setShadowLayer(12, 5, 5, Color.GRAY);
 			holder.appicon = (ImageView) view.findViewById(R.id.app_icon);
 
 			view.setTag(holder);
