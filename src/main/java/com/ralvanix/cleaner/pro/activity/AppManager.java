@@ -116,15 +116,15 @@ public class AppManager extends AppCompatActivity {
                             case R.id.txtbtn_share:
                                 // Share and backup differ only in the boolean passed to Share.app:
                                 // true here, false for backup.
-                                String packagename = (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE);
-                                String path = (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH);
-                                Share.app(AppManager.this, packagename, path, true, (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
+                                String packagename = PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE);
+                                String path = PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH);
+                                Share.app(AppManager.this, packagename, path, true, PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
                                 break;
 
                             case R.id.txtbtn_backup_dialog:
-                                String packagename_backup_dialog = (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE);
-                                String path_backup_dialog = (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH);
-                                Share.app(AppManager.this, packagename_backup_dialog, path_backup_dialog, false, (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
+                                String packagename_backup_dialog = PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE);
+                                String path_backup_dialog = PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH);
+                                Share.app(AppManager.this, packagename_backup_dialog, path_backup_dialog, false, PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
                                 break;
 
 
@@ -133,7 +133,7 @@ public class AppManager extends AppCompatActivity {
                                 try {
                                     // A package with no launcher activity yields a null intent.
                                     // startActivity then throws, and the catch shows the toast.
-                                    intent = getPackageManager().getLaunchIntentForPackage((String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE));
+                                    intent = getPackageManager().getLaunchIntentForPackage(PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE));
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "This app is not launchable", Toast.LENGTH_SHORT).show();
@@ -146,16 +146,16 @@ public class AppManager extends AppCompatActivity {
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                             .parse("market://details?id="
-                                                    + (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE))));
+                                                    + PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE))));
                                 } catch (Exception e) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                             .parse("https://play.google.com/store/apps/details?id="
-                                                    + (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE))));
+                                                    + PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE))));
                                 }
                                 break;
 
                             case R.id.txtbtn_uninstall:
-                                Intent intent_uninstall = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE)));
+                                Intent intent_uninstall = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE)));
                                 startActivity(intent_uninstall);
                                 break;
 
@@ -163,14 +163,14 @@ public class AppManager extends AppCompatActivity {
                                 try {
                                     // Launchable apps only; a null intent shows the "not
                                     // launchable" toast instead of sending a broadcast.
-                                    Intent iShortcut = packageManager.getLaunchIntentForPackage((String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE));
+                                    Intent iShortcut = packageManager.getLaunchIntentForPackage(PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE));
                                     if (iShortcut != null) {
                                         iShortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         iShortcut.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                         Intent shortcutintent = new Intent();
                                         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, iShortcut);
-                                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
+                                        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
                                         // An icon that is not a BitmapDrawable, such as an
                                         // adaptive or vector icon, is drawn into a bitmap of its
                                         // own size.
@@ -205,7 +205,7 @@ public class AppManager extends AppCompatActivity {
                                     Intent moreinfo = new Intent(
                                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     moreinfo.setData(Uri.parse("package:"
-                                            + (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE)));
+                                            + PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE)));
                                     startActivity(moreinfo);
                                 } catch (ActivityNotFoundException e) {
                                     Intent applicationIntent = new Intent(
@@ -229,7 +229,7 @@ public class AppManager extends AppCompatActivity {
                 btn_Shortcut.setOnClickListener(listener);
 
                 // Size in MB, cut to one decimal place
-                double size = Share.getfilesize((String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE), (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH));
+                double size = Share.getfilesize(PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_PACKAGE), PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPPATH));
                 // The digits are cut, not rounded. For example, 2,097,152 bytes gives "2.0", and
                 // 1.97 MB shows as "1.9".
                 double mb = size / 1024 / 1024;
@@ -238,8 +238,8 @@ public class AppManager extends AppCompatActivity {
                 String size_final = size_after_zip.substring(0, zip_pos + 2);
 
                 dialog_image.setImageDrawable(PoJo.getAppicon().get(position2));
-                textView_appname.setText((String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
-                textView_version.setText("Version: " + (String) PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_VERSION) + "\nSize: " + size_final.toString() + "MB");
+                textView_appname.setText(PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_APPNAME));
+                textView_version.setText("Version: " + PoJo.getListdata().get(position2).get(Keys.HASHMAP_KEY_VERSION) + "\nSize: " + size_final + "MB");
                 dialog.show();
             }
         });

@@ -59,8 +59,7 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		Preference device_name = findPreference("device_name");
 		// A device without Bluetooth has no default adapter, and shows no name.
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-		String[] deviceName2 = { bluetooth == null ? null : bluetooth.getName() };
-		device_name.setSummary(deviceName2[0]);
+		device_name.setSummary(bluetooth == null ? null : bluetooth.getName());
 		
 		Preference modelNumber = findPreference("model_number");
 		modelNumber.setSummary(Build.MODEL);
@@ -162,7 +161,7 @@ public class DeviceInfoActivity extends PreferenceActivity {
 			return 50.0f;
 		}
 		// Example: level 45 and scale 50 give 90.0.
-		return ((float) level / (float) scale) * 100.0f;
+		return ((float) level / scale) * 100.0f;
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class RamManager extends Activity {
 			    {
 			    	for(int i = 0;i<runningProcesses.size();i++)
 			    	{
-			    		RunningAppProcessInfo  runningAppProcessInfo = (RunningAppProcessInfo) runningProcesses.get(i);
+			    		RunningAppProcessInfo  runningAppProcessInfo = runningProcesses.get(i);
 			    		// Skips this app's own pid so the task never kills the process it runs in.
 			    		if(runningAppProcessInfo.pid != android.os.Process.myPid())
 			    		{

@@ -244,14 +244,14 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 		if (Build.VERSION.SDK_INT >= 18) {
 			// Dividing by 1048576 (1024 * 1024) converts bytes to MB after the multiply, so no
 			// precision is lost on the block size.
-			long rootSize = ((long) root.getBlockCountLong()
-					* (long) root.getBlockSizeLong() / 1048576);
-			long rootFreeSize = ((long) root.getAvailableBlocksLong()
-					* (long) root.getBlockSizeLong() / 1048576);
-			long extSize = ((long) ext.getBlockCountLong()
-					* (long) ext.getBlockSizeLong() / 1048576);
-			long extFreeSize = ((long) ext.getAvailableBlocksLong()
-					* (long) ext.getBlockSizeLong() / 1048576);
+			long rootSize = (root.getBlockCountLong()
+					* root.getBlockSizeLong() / 1048576);
+			long rootFreeSize = (root.getAvailableBlocksLong()
+					* root.getBlockSizeLong() / 1048576);
+			long extSize = (ext.getBlockCountLong()
+					* ext.getBlockSizeLong() / 1048576);
+			long extFreeSize = (ext.getAvailableBlocksLong()
+					* ext.getBlockSizeLong() / 1048576);
 			
 			Total = rootSize + extSize;
 			Available = rootFreeSize + extFreeSize;
@@ -280,8 +280,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 			actManager.getMemoryInfo(memInfo);
-			long totalMemory = memInfo.totalMem / 1048576;
-			return totalMemory; // in mb
+			return memInfo.totalMem / 1048576; // in mb
 		} else {
 			// Reads the first /proc/meminfo line, such as "MemTotal: 3882468 kB". It takes the
 			// number between ':' and the last space and divides by 1024, giving 3791 MB.
@@ -307,8 +306,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener  {
 		MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
 		// availMem is in bytes. Dividing by 1048576 gives MB, matching getTotalRAM.
-		long availableMemory = memInfo.availMem / 1048576;
-		return availableMemory; // in mb
+		return memInfo.availMem / 1048576; // in mb
 	}
 	
 	@Override

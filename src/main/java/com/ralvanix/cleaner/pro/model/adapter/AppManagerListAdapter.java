@@ -1,7 +1,6 @@
 package com.ralvanix.cleaner.pro.model.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import com.ralvanix.cleaner.pro.R;
 import com.ralvanix.cleaner.pro.model.Keys;
 import com.ralvanix.cleaner.pro.model.PoJo;
 import com.ralvanix.cleaner.pro.model.Share;
-
-import java.util.HashMap;
 
 /**
  * Rows come from the shared PoJo lists, not from this adapter. getListdata and getAppicon are
@@ -69,9 +66,9 @@ public class AppManagerListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		holder.appicon.setImageDrawable((Drawable) PoJo.getAppicon().get(position));
-		holder.AppName.setText((CharSequence) ((HashMap) PoJo.getListdata().get(position)).get(Keys.HASHMAP_KEY_APPNAME));
-		holder.version.setText("v" + (String) ((HashMap) PoJo.getListdata().get(position)).get(Keys.HASHMAP_KEY_VERSION));
+		holder.appicon.setImageDrawable(PoJo.getAppicon().get(position));
+		holder.AppName.setText(PoJo.getListdata().get(position).get(Keys.HASHMAP_KEY_APPNAME));
+		holder.version.setText("v" + PoJo.getListdata().get(position).get(Keys.HASHMAP_KEY_VERSION));
 		// Keeps the share view from taking focus so the row itself can still get list item clicks.
 		holder.share.setFocusable(false);
 		holder.share.setClickable(false);
@@ -82,9 +79,9 @@ public class AppManagerListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Share.app(AppManagerListAdapter.this.context,
-						(String) ((HashMap) PoJo.getListdata().get(position)).get(Keys.HASHMAP_KEY_PACKAGE),
-						(String) ((HashMap) PoJo.getListdata().get(position)).get(Keys.HASHMAP_KEY_APPPATH), true,
-						(String) ((HashMap) PoJo.getListdata().get(position)).get(Keys.HASHMAP_KEY_APPNAME));
+						PoJo.getListdata().get(position).get(Keys.HASHMAP_KEY_PACKAGE),
+						PoJo.getListdata().get(position).get(Keys.HASHMAP_KEY_APPPATH), true,
+						PoJo.getListdata().get(position).get(Keys.HASHMAP_KEY_APPNAME));
 			}
 		});
 
