@@ -44,8 +44,6 @@ public class AdMobHelper {
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
-				// Called only after a load succeeds; the ad then shows secondsToWait later, e.g. 3
-				// gives 3 * 1000 = 3000 ms, and 0 posts it to run as soon as possible.
 				Log("onAdOpened");
 			}
 
@@ -53,6 +51,8 @@ public class AdMobHelper {
 			public void onAdLoaded() {
 				super.onAdLoaded();
 				Log("onAdLoaded");
+				// The ad shows secondsToWait after it loads, e.g. 3 gives 3 * 1000 = 3000 ms, and 0
+				// posts it to run as soon as possible.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {

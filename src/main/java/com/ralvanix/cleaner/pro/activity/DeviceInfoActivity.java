@@ -49,8 +49,8 @@ public class DeviceInfoActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		WifiManager wifinfo1 = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiinfo =wifinfo1.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		wifiinfo =wifiManager.getConnectionInfo();
 		// The preferences must be inflated before any findPreference call below. Before this,
 		// every lookup returns null.
 		addPreferencesFromResource(R.xml.deviceinfo);
